@@ -47,10 +47,8 @@ public class MekanismMissilesClient {
      * without a binding here would have no GUI.
      */
     private static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(ModMenus.MISSILE_SILO_MENU.get(),
-                (menu, playerInventory, title) -> new MissileSiloScreen(menu, playerInventory, title));
-        event.register(ModMenus.RADAR_MENU.get(),
-                (menu, playerInventory, title) -> new RadarScreen(menu, playerInventory, title));
+        event.register(ModMenus.MISSILE_SILO_MENU.get(), MissileSiloScreen::new);
+        event.register(ModMenus.RADAR_MENU.get(), RadarScreen::new);
     }
 
     /**

@@ -229,6 +229,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (loadedFuelMass >= cap) return "Fuelled";
         FuelType active = activeFuel();
         if (active == null) return "No fuel supplied";
+        if (active.form() == FuelForm.SOLID_ITEM && cap - loadedFuelMass < active.massPerUnit()) return "Fuelled";
         if (!EngineClass.accepts(MissileSpecBuilder.engineFuelMask(getPartStacks()), active.classMask())) {
             if (parts.getStackInSlot(0).isEmpty()) return "No engine installed";
             return "Engine cannot burn " + active.displayName();
@@ -263,6 +264,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (loadedFuelMass >= cap) return;
         FuelType fuel = activeFuel();
         if (fuel == null) return;
+        if (fuel.form() == FuelForm.SOLID_ITEM && cap - loadedFuelMass < fuel.massPerUnit()) return;
         // Only the supplied fuel may join the current load; a different one waits
         // for the body to be pulled. Checked before the energy gate.
         if (suppliedFuel() != fuel) return;

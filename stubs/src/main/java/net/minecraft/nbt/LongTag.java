@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's LongTag.
+package net.minecraft.nbt;
+
+public final class LongTag extends NumericTag {
+    private final long data;
+
+    private LongTag(long data) { this.data = data; }
+
+    public static LongTag valueOf(long data) { return new LongTag(data); }
+
+    @Override
+    public Number getAsNumber() { return data; }
+
+    @Override
+    public byte getId() { return TAG_LONG; }
+}

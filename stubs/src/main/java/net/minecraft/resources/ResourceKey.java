@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ResourceKey: the id of an entry within a given registry; keys are interned.
+package net.minecraft.resources;
+
+import com.mojang.serialization.Codec;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private final ResourceLocation registryName;
+    private final ResourceLocation location;
+
+    private ResourceKey(ResourceLocation registryName, ResourceLocation location) {
+        this.registryName = registryName;
+        this.location = location;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registryKey.location + "/" + location,
+                k -> new ResourceKey<>(registryKey.location, location));
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+        return (ResourceKey<Registry<T>>) VALUES.computeIfAbsent("minecraft:root/" + location,
+                k -> new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), location));
+    }
+
+    public static <T> Codec<ResourceKey<T>> codec(ResourceKey<? extends Registry<T>> registryKey) {
+        return Codec.STRING.xmap(id -> create(registryKey, ResourceLocation.parse(id)), key -> key.location().toString());
+    }
+
+    public ResourceLocation location() { return location; }
+
+    public ResourceLocation registry() { return registryName; }
+
+    @Override
+    public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
+}
