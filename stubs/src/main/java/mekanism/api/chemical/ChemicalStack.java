@@ -6,7 +6,7 @@ import mekanism.api.MekanismAPI;
 public final class ChemicalStack {
     public static final ChemicalStack EMPTY = new ChemicalStack(MekanismAPI.EMPTY_CHEMICAL, 0);
     private final Chemical chemical;
-    private long amount;
+    private final long amount;
 
     public ChemicalStack(Chemical chemical, long amount) {
         this.chemical = chemical;
@@ -20,8 +20,6 @@ public final class ChemicalStack {
     public boolean isEmpty() { return this == EMPTY || chemical.isEmptyType() || amount <= 0; }
 
     public long getAmount() { return isEmpty() ? 0 : amount; }
-
-    public void setAmount(long amount) { this.amount = amount; }
 
     public ChemicalStack copy() { return copyWithAmount(amount); }
 

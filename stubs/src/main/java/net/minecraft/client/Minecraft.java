@@ -78,8 +78,6 @@ public class Minecraft {
 
     public ItemRenderer getItemRenderer() { return itemRenderer; }
 
-    public BlockRenderDispatcher getBlockRenderer() { return blockRenderer; }
-
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         if (entityRenderDispatcher == null) entityRenderDispatcher = new EntityRenderDispatcher(itemRenderer, blockRenderer);
         return entityRenderDispatcher;

@@ -4,7 +4,7 @@ package net.minecraft.core;
 import net.minecraft.util.Mth;
 
 public enum Direction {
-    DOWN(0, -1, 0, 0, -1, "down"),
+    DOWN(0, 0, -1, 0, -1, "down"),
     UP(1, 0, 1, 0, -1, "up"),
     NORTH(2, 0, 0, -1, 2, "north"),
     SOUTH(3, 0, 0, 1, 0, "south"),
@@ -28,8 +28,6 @@ public enum Direction {
     }
 
     public int get3DDataValue() { return data3d; }
-
-    public int get2DDataValue() { return data2d; }
 
     public int getStepX() { return stepX; }
 

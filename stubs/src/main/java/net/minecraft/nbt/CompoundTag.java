@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
     @Nullable
     public Tag put(String key, Tag tag) { return tags.put(key, Objects.requireNonNull(tag)); }
 
-    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
     public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
@@ -50,8 +48,6 @@ public class CompoundTag implements Tag {
     private NumericTag number(String key) {
         return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0);
     }
-
-    public byte getByte(String key) { return number(key).getAsByte(); }
 
     public int getInt(String key) { return number(key).getAsInt(); }
 

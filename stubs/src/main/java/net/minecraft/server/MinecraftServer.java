@@ -30,8 +30,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
-
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
     /** Lets a client in: the player appears standing on the ground at the origin and the login event fires. */

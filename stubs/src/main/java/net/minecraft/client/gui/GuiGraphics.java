@@ -32,10 +32,6 @@ public class GuiGraphics {
 
     public PoseStack pose() { return pose; }
 
-    public int guiWidth() { return image.getWidth(); }
-
-    public int guiHeight() { return image.getHeight(); }
-
     private Vector3f offset() { return pose.last().pose().getTranslation(new Vector3f()); }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {

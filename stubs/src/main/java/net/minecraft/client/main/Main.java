@@ -4,7 +4,6 @@
 // boot(), tick() and shutdown() are the same steps for tests.
 package net.minecraft.client.main;
 
-import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -15,7 +14,6 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.Connection;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: a text with appended siblings and a style.
+// Stand-in for Minecraft's MutableComponent: a text with appended siblings (styles are not drawn).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -15,7 +15,6 @@ public class MutableComponent implements Component {
     @Nullable
     private final String key;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(@Nullable String literal, @Nullable String key) {
         this.literal = literal;
@@ -28,11 +27,8 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        styles.add(style);
         return this;
     }
-
-    public List<ChatFormatting> getStyles() { return List.copyOf(styles); }
 
     @Override
     public String getString() {

@@ -8,8 +8,10 @@ import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -37,6 +39,7 @@ public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final LongOpenHashSet forcedChunks = new LongOpenHashSet();
+    private final Set<BlockPos> changedBlocks = new LinkedHashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -105,14 +108,23 @@ public class ServerLevel extends Level {
         return true;
     }
 
+    /** Marks a block for the client; as in the game, changed blocks go out together at the end of the tick. */
     @Override
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        BlockEntity blockEntity = getBlockEntity(pos);
-        Packet<?> packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
-        for (ServerPlayer player : players) {
-            player.connection.send(() -> ClientPacketListener.handleBlockUpdate(pos, newState));
-            if (packet instanceof ClientboundBlockEntityDataPacket data) player.connection.send(() -> ClientPacketListener.handleBlockEntityData(data));
+        changedBlocks.add(pos.immutable());
+    }
+
+    private void broadcastChangedBlocks() {
+        for (BlockPos pos : changedBlocks) {
+            BlockState state = getBlockState(pos);
+            BlockEntity blockEntity = getBlockEntity(pos);
+            Packet<?> packet = blockEntity == null ? null : blockEntity.getUpdatePacket();
+            for (ServerPlayer player : players) {
+                player.connection.send(() -> ClientPacketListener.handleBlockUpdate(pos, state));
+                if (packet instanceof ClientboundBlockEntityDataPacket data) player.connection.send(() -> ClientPacketListener.handleBlockEntityData(data));
+            }
         }
+        changedBlocks.clear();
     }
 
     /** One game tick of this level. */
@@ -121,6 +133,7 @@ public class ServerLevel extends Level {
         tickEntities();
         tickBlockEntities();
         for (ServerPlayer player : List.copyOf(players)) player.tick();
+        broadcastChangedBlocks();
         trackEntities();
     }
 

@@ -8,9 +8,4 @@ import org.jetbrains.annotations.Nullable;
 public record DamageSource(String msgId, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
     @Nullable
     public Entity getEntity() { return causingEntity; }
-
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
-
-    public String getMsgId() { return msgId; }
 }

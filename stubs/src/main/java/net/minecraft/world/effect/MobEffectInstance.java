@@ -1,22 +1,14 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with its duration and strength.
+// Stand-in for Minecraft's MobEffectInstance: an effect given to an entity.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.Holder;
 
 public class MobEffectInstance {
     private final Holder<MobEffect> effect;
-    private final int duration;
-    private final int amplifier;
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;
-        this.duration = duration;
-        this.amplifier = amplifier;
     }
 
     public Holder<MobEffect> getEffect() { return effect; }
-
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
 }

@@ -95,8 +95,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public int getBlockX() { return Mth.floor(position.x); }
 
-    public int getBlockY() { return Mth.floor(position.y); }
-
     public int getBlockZ() { return Mth.floor(position.z); }
 
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
@@ -132,8 +130,6 @@ public abstract class Entity implements SyncedDataHolder {
     public Direction getDirection() { return Direction.fromYRot(yRot); }
 
     public boolean onGround() { return onGround; }
-
-    public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
@@ -201,17 +197,12 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isRemoved() { return removalReason != null; }
 
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
 
     /** Takes the entity out of the world without the remove() hooks, as unloading does. */
     public void setRemoved(RemovalReason reason) { this.removalReason = reason; }
-
-    public boolean isAlive() { return !isRemoved(); }
 
     // ---- synced flags ----
 

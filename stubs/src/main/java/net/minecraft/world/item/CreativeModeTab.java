@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's CreativeModeTab: a title, an icon and the items listed by its generator.
+// Stand-in for Minecraft's CreativeModeTab: a title and the items listed by its generator (there is no
+// creative screen to show its icon on).
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -10,20 +11,16 @@ import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component title, DisplayItemsGenerator generator) {
         this.title = title;
-        this.icon = icon;
         this.generator = generator;
     }
 
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-
-    public ItemStack getIconItem() { return icon.get(); }
 
     /** Runs the tab's generator, as the game does when the creative screen opens. */
     public List<ItemStack> getDisplayItems() {
@@ -34,7 +31,6 @@ public class CreativeModeTab {
 
     public static class Builder {
         private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> { };
 
         public Builder title(Component title) {
@@ -42,17 +38,14 @@ public class CreativeModeTab {
             return this;
         }
 
-        public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
-            return this;
-        }
+        public Builder icon(Supplier<ItemStack> icon) { return this; }
 
         public Builder displayItems(DisplayItemsGenerator generator) {
             this.generator = generator;
             return this;
         }
 
-        public CreativeModeTab build() { return new CreativeModeTab(title, icon, generator); }
+        public CreativeModeTab build() { return new CreativeModeTab(title, generator); }
     }
 
     @FunctionalInterface

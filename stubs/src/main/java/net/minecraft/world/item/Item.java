@@ -21,12 +21,10 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
-    private final Rarity rarity;
     private final Map<DataComponentType<?>, Object> components;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
         this.components = Map.copyOf(properties.components);
     }
 
@@ -37,8 +35,6 @@ public class Item implements ItemLike {
     }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public Rarity getRarity() { return rarity; }
 
     /** The components every new stack of this item starts with. */
     public Map<DataComponentType<?>, Object> components() { return components; }
@@ -58,7 +54,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
         private final Map<DataComponentType<?>, Object> components = new LinkedHashMap<>();
 
         public Properties stacksTo(int maxStackSize) {
@@ -67,7 +62,6 @@ public class Item implements ItemLike {
         }
 
         public Properties rarity(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 

@@ -79,6 +79,4 @@ public class Explosion {
     public Vec3 center() { return center; }
 
     public float radius() { return radius; }
-
-    public List<BlockPos> getToBlow() { return toBlow; }
 }

@@ -30,8 +30,6 @@ public class SlotItemHandler extends Slot {
         this.handlerIndex = index;
     }
 
-    public IItemHandler getItemHandler() { return itemHandler; }
-
     @Override
     public ItemStack getItem() { return itemHandler.getStackInSlot(handlerIndex); }
 

@@ -388,6 +388,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (tier != siloTier) {
             siloTier = tier;
             setChanged();
+            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
         }
         if (nowFormed == formed) return;
 
@@ -440,15 +441,15 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
             message(player, "§cThis missile needs a tier " + spec.requiredSiloTier() + " silo!");
             return false;
         }
-        if (!energy.consume(ModConfigs.MISSILE_LAUNCH_ENERGY)) {
-            message(player, "§cNot enough energy to launch!");
-            return false;
-        }
         BlockPos padCenterLaunch = MissileSilo.padCenter(worldPosition, facing, effectiveTier());
         double dx = targetX - padCenterLaunch.getX();
         double dz = targetZ - padCenterLaunch.getZ();
         if (Math.sqrt(dx * dx + dz * dz) > spec.maxRange()) {
             message(player, "§cTarget out of range! Max " + Math.round(spec.maxRange()) + " blocks.");
+            return false;
+        }
+        if (!energy.consume(ModConfigs.MISSILE_LAUNCH_ENERGY)) {
+            message(player, "§cNot enough energy to launch!");
             return false;
         }
         // Not a veto: the crew is only warned.

@@ -13,7 +13,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     protected int y;
     protected int width;
     protected int height;
-    private Component message;
+    private final Component message;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -46,8 +46,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     }
 
     public Component getMessage() { return message; }
-
-    public void setMessage(Component message) { this.message = message; }
 
     public int getX() { return x; }
 

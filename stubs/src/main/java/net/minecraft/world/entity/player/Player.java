@@ -60,8 +60,6 @@ public abstract class Player extends LivingEntity {
 
     public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
-    public boolean isCreative() { return false; }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }

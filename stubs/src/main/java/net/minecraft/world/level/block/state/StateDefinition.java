@@ -12,12 +12,10 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final List<Property<?>> properties;
     private final List<S> states = new ArrayList<>();
     private final Map<Map<Property<?>, Comparable<?>>, S> byValues = new HashMap<>();
 
     private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.properties = List.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : properties) {
@@ -41,8 +39,6 @@ public class StateDefinition<O, S> {
     public S any() { return states.get(0); }
 
     public List<S> getPossibleStates() { return List.copyOf(states); }
-
-    public List<Property<?>> getProperties() { return properties; }
 
     S lookup(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
 
