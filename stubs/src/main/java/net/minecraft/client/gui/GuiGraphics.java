@@ -26,6 +26,7 @@ public class GuiGraphics {
     public GuiGraphics(Minecraft minecraft, BufferedImage image) {
         this.image = image;
         this.graphics = image.createGraphics();
+        graphics.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9));
     }
 
     public BufferedImage image() { return image; }
@@ -44,7 +45,6 @@ public class GuiGraphics {
         drawnText.add(text);
         Vector3f at = offset();
         try {
-            graphics.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9));
             // As in the game, a colour without alpha is drawn opaque.
             graphics.setColor(new Color((color & 0xFC000000) == 0 ? color | 0xFF000000 : color, true));
             graphics.drawString(text, (int) at.x + x, (int) at.y + y + 8);
