@@ -54,12 +54,18 @@ class SiloTest extends MissileGame {
         assertEquals(3, buildSilo(3).getSiloTier());
 
         assertTrue(install(ModItems.ROCKET_ENGINE, ModItems.SILO_CLASS_AIRFRAME));
+        addFuel(ModItems.COMPOSITE_GRAIN, 1);
+        charge(2000);
+        tick(10);
+        assertTrue(silo().getLoadedFuelMass() > 0);
         level.destroyBlock(CTRL.relative(Direction.SOUTH), false);
         tick(20);
         assertFalse(silo().isFormed());
         assertEquals(0, silo().getPartsCount());
+        assertEquals(0.0, silo().getLoadedFuelMass());
         assertTrue(droppedItems().containsAll(List.of(ModItems.ROCKET_ENGINE.get(),
                 ModItems.SILO_CLASS_AIRFRAME.get())));
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, WORLD).stream().allMatch(e -> e.getZ() == CTRL.getZ() + 3.5));
     }
 
     /** Job 4: a right-click opens the console showing status, gauges and the forecast. */
@@ -79,6 +85,9 @@ class SiloTest extends MissileGame {
         assertTrue(text.contains("Range: " + Math.round(silo.buildSpec().maxRange())), text.toString());
         assertTrue(text.contains("Pad: T2"), text.toString());
         assertTrue(text.contains("Warhead: T3, max T3"), text.toString());
+        charge(20000);
+        tick(20);
+        assertEquals(silo.getEnergy().getEnergyStored(), ((MissileSiloBlockEntity) mc.level.getBlockEntity(CTRL)).getEnergy().getEnergyStored());
     }
 
     /** Job 5: shift-clicking parts from the inventory fills the slots in order; a body before the engine stays put. */

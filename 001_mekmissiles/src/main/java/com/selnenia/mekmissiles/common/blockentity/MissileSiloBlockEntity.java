@@ -84,6 +84,8 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
     private double fuelProgress = 0.0;
     /** Fuel load changed since the last sync to clients. */
     private boolean fuelDirty = false;
+    /** Stored energy at the last sync to clients. */
+    private int syncedEnergy = 0;
 
     private final ItemStackHandler parts = new ItemStackHandler(MissileSlots.COUNT + 1) {
         @Override
@@ -316,7 +318,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
     }
 
     public boolean hasAllParts() {
-        for (int i = 0; i < MissileSlots.COUNT; i++) if (parts.getStackInSlot(i).isEmpty()) return false;
+        for (int i = 0; i < MissileSlots.COUNT; i++) if (MissileSlots.definition(i).required() && parts.getStackInSlot(i).isEmpty()) return false;
         return true;
     }
 
@@ -373,16 +375,18 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
 
         if (serverLevel.getGameTime() % 20 != 0) return;
 
-        // Fuel changes piggyback the 1 Hz block-update sync that menus already
-        // consume — gauges and comparators lag by at most a second.
-        if (fuelDirty) {
+        // Fuel and energy changes piggyback the 1 Hz block-update sync that menus
+        // already consume — gauges and comparators lag by at most a second.
+        if (fuelDirty || energy.getEnergyStored() != syncedEnergy) {
             fuelDirty = false;
+            syncedEnergy = energy.getEnergyStored();
             setChanged();
             serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
             serverLevel.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
         }
 
         Direction facing = getFacing();
+        int downTier = effectiveTier();
         int tier = MissileSilo.formedTier(serverLevel, worldPosition, facing);
         boolean nowFormed = tier > 0;
         if (tier != siloTier) {
@@ -395,7 +399,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (nowFormed) {
             MissileSilo.spawnFormationParticles(serverLevel, worldPosition, facing, tier);
         } else {
-            ejectParts(serverLevel, facing);
+            ejectParts(serverLevel, facing, downTier);
         }
         formed = nowFormed;
         serverLevel.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
@@ -524,9 +528,9 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (player != null) player.displayClientMessage(Component.literal(text), true);
     }
 
-    /** Pops every stored part out onto the pad and clears the handler. */
-    private void ejectParts(ServerLevel serverLevel, Direction facing) {
-        BlockPos padCenter = MissileSilo.padCenter(worldPosition, facing, effectiveTier());
+    /** Pops every stored part out onto the pad of {@code tier} and clears the handler and the load. */
+    private void ejectParts(ServerLevel serverLevel, Direction facing, int tier) {
+        BlockPos padCenter = MissileSilo.padCenter(worldPosition, facing, tier);
         boolean any = false;
         for (int i = 0; i < parts.getSlots(); i++) {
             ItemStack stack = parts.getStackInSlot(i);
@@ -537,6 +541,8 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
             serverLevel.addFreshEntity(drop);
             parts.setStackInSlot(i, ItemStack.EMPTY);
         }
+        // The airframe has left, so its load goes with it.
+        clearLoadedFuel();
         if (any) {
             serverLevel.playSound(null, padCenter.getX() + 0.5, padCenter.getY() + 1, padCenter.getZ() + 0.5,
                     SoundEvents.ITEM_FRAME_REMOVE_ITEM, SoundSource.BLOCKS, 1.0F, 0.8F);

@@ -198,7 +198,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         }
         // The status is right-aligned by subtracting its rendered width from the panel width minus
         // an 8-pixel margin.
-        graphics.drawString(this.font, status, this.imageWidth - 8 - this.font.width(status), 6, 0xFFFFFF, false);
+        graphics.drawString(this.font, status, this.imageWidth - 8 - this.font.width(status), 6, statusColour, false);
 
         if (be != null) {
             // Scope shows the same enlarged range the blips use, so it can be larger than Range.

@@ -135,6 +135,7 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider {
             if (t != tier) {
                 tier = t;
                 setChanged();
+                serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
             }
         }
 
