@@ -82,6 +82,7 @@ class BombRemoteTest extends GameTest {
         assertEquals(Optional.of(player.getUUID()), data().owner());
         openScreen();
         assertTrue(text().containsAll(List.of("Nuclear Bomb (10)", "Seq: OFF", "No RS: OFF", "5s")));
+        assertEquals(0xFFC6C6C6, mc.renderScreen(0, 0).image().getRGB(212, 261));
 
         click(360, 130);
         List<String> coords = text();

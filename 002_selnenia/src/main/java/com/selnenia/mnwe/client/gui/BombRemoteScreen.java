@@ -1,10 +1,10 @@
 /*
  * Client screen for the bomb remote item, with two views switched by currentState. The constructor
  * copies the fuse and two flags out of the stack's data component and groups the linked bombs by
- * bomb id. Buttons change these local copies and then call init() to rebuild the widgets, render()
- * draws the panel and text for the current view, and mouseScrolled pages the coordinate list. The
- * settings are sent to the server on DETONATE and again in onClose, which also writes them back
- * into the stack with the existing links and owner kept.
+ * bomb id. Buttons change these local copies and then call init() to rebuild the widgets,
+ * renderBackground() draws the panel and render() the text for the current view, and mouseScrolled
+ * pages the coordinate list. The settings are sent to the server on DETONATE and again in onClose,
+ * which also writes them back into the stack with the existing links and owner kept.
  */
 package com.selnenia.mnwe.client.gui;
 
@@ -193,10 +193,10 @@ public class BombRemoteScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // The panel is filled before super.render so the buttons sit on top of it, and the text is
-        // drawn after so it stays visible.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        // The panel is filled in the background step, which super.render runs before the buttons,
+        // so they sit on top of it; render draws the text after so it stays visible.
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
 
         int leftPos = (this.width - GUI_WIDTH) / 2;
         int topPos = (this.height - GUI_HEIGHT) / 2;
@@ -209,8 +209,13 @@ public class BombRemoteScreen extends Screen {
 
         graphics.fill(leftPos + 4, topPos + 4, leftPos + GUI_WIDTH - 4, topPos + 18, 0xFF2B2B2B);
         graphics.fill(leftPos + 4, topPos + 18, leftPos + GUI_WIDTH - 4, topPos + 19, 0xFF111111);
+    }
 
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
+        int leftPos = (this.width - GUI_WIDTH) / 2;
+        int topPos = (this.height - GUI_HEIGHT) / 2;
 
         if (currentState == ViewState.MAIN) {
             graphics.drawString(this.font, "Bomb Remote Config", leftPos + 8, topPos + 7, LCD_TEXT_COLOR, false);
