@@ -32,7 +32,7 @@ public class MinecraftServer {
 
     public List<ServerPlayer> getPlayers() { return List.copyOf(players); }
 
-    /** Lets a client in: the player appears standing on the ground at the origin and the login event fires. */
+    /** Lets a client in: the player appears standing on the ground at the origin, the login event fires, then the world is sent. */
     public ServerPlayer placeNewPlayer(Connection connection, UUID id) {
         ServerLevel level = overworld();
         ServerPlayer player = new ServerPlayer(this, level, id);
@@ -42,6 +42,7 @@ public class MinecraftServer {
         players.add(player);
         level.addPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        level.sendWorld(player);
         return player;
     }
 

@@ -51,7 +51,7 @@ public class ServerLevel extends Level {
 
     public List<ServerPlayer> players() { return players; }
 
-    /** Adds a joining player and sends their client the world as it is now. */
+    /** Adds a joining player and logs their client in; {@link #sendWorld} follows the login event. */
     public void addPlayer(ServerPlayer player) {
         players.add(player);
         entities.add(player);
@@ -61,6 +61,10 @@ public class ServerLevel extends Level {
         ResourceKey<Level> dimension = dimension();
         long time = getGameTime();
         player.connection.send(() -> ClientPacketListener.handleLogin(dimension, id, uuid, pos, time));
+    }
+
+    /** Sends a joined player's client the world as it is now. */
+    public void sendWorld(ServerPlayer player) {
         for (Map.Entry<Long, BlockState> entry : changedBlocks().entrySet()) {
             BlockPos blockPos = BlockPos.of(entry.getKey());
             BlockState state = entry.getValue();
