@@ -88,6 +88,7 @@ class RadarTest extends MissileGame {
         assertTrue(comparator() > far);
         GuiGraphics screen = mc.renderScreen(0, 0);
         List<String> text = screen.drawnText;
+        assertEquals(0xC0101010, screen.image().getRGB(0, 0), "world dimmed once");
         assertTrue(text.contains("1 INBOUND"), text.toString());
         boolean red = false;
         for (int x = 320; x < 480; x++) for (int y = 95; y < 107; y++) red |= screen.image().getRGB(x, y) == 0xFFC62828;

@@ -112,6 +112,16 @@ class NuclearBombTest extends GameTest {
         assertTrue(fuse >= 20 && fuse < 60, "short chain-reaction fuse, was " + fuse);
     }
 
+    /** Job 17: a bomb primed in mid-air falls during its fuse. */
+    @Test
+    void bombPrimedInMidAirFalls() {
+        NuclearBombEntity bomb = new NuclearBombEntity(level, 90.5, Y + 10, 0.5, null);
+        level.addFreshEntity(bomb);
+        tick(100);
+        assertEquals(Y, bomb.getY(), 0.5);
+        bomb.discard();
+    }
+
     /** Job 17: a bomb saved mid-blast and loaded again resumes at the saved radius and finishes. */
     @Test
     void blastResumesAfterSaveAndLoad() {

@@ -8,6 +8,7 @@ import com.selnenia.mekmissiles.common.missile.MissileSlots;
 import com.selnenia.mekmissiles.common.missile.MissileSpec;
 import com.selnenia.mekmissiles.network.LaunchMissilePayload;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -91,7 +92,7 @@ public class MissileSiloScreen extends AbstractContainerScreen<MissileSiloMenu> 
     }
 
     private static boolean isIntInput(String s) {
-        return s.isEmpty() || s.equals("-") || s.matches("-?\\d+");
+        return s.isEmpty() || s.equals("-") || s.matches("-?\\d+") && new BigInteger(s).bitLength() < 32;
     }
 
     private int parseOr(EditBox box, int fallback) {

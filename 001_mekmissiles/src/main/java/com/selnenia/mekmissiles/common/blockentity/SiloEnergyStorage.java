@@ -35,6 +35,7 @@ public class SiloEnergyStorage implements IEnergyStorage {
 
     @Override
     public int extractEnergy(int toExtract, boolean simulate) {
+        if (!canExtract()) return 0;
         int drawn = Math.min(this.stored, Math.min(this.maxTransfer, toExtract));
         if (!simulate) this.stored -= drawn;
         return drawn;

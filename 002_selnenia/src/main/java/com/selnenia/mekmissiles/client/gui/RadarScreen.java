@@ -289,9 +289,8 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
 
     @Override
     public void render(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        // The world is dimmed first and the panel drawn next, so the tooltip comes last and sits
+        // super.render dims the world and draws the panel, so the tooltip comes last and sits
         // above everything.
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
     }

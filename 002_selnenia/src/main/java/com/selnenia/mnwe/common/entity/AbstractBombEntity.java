@@ -35,6 +35,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -262,6 +263,13 @@ public abstract class AbstractBombEntity extends PrimedTnt {
      * if the profile asks for it, sends the initial flash.
      */
     private void tickFuse(BlastProfile profile) {
+        // The bomb falls and slides like vanilla TNT while the fuse burns.
+        applyGravity();
+        move(MoverType.SELF, getDeltaMovement());
+        setDeltaMovement(getDeltaMovement().scale(0.98D));
+        if (onGround()) {
+            setDeltaMovement(getDeltaMovement().multiply(0.7D, -0.5D, 0.7D));
+        }
         // Decrementing through getFuse and setFuse also moves the vanilla fuse down in step.
         setFuse(getFuse() - 1);
         if (getFuse() > 0) {
