@@ -119,7 +119,6 @@ class NuclearBombTest extends GameTest {
         level.addFreshEntity(bomb);
         tick(100);
         assertEquals(Y, bomb.getY(), 0.5);
-        bomb.discard();
     }
 
     /** Job 17: a bomb saved mid-blast and loaded again resumes at the saved radius and finishes. */
