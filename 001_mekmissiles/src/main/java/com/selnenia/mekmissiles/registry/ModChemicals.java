@@ -1,7 +1,5 @@
 package com.selnenia.mekmissiles.registry;
 
-import java.util.function.Supplier;
-
 import mekanism.api.MekanismAPI;
 import mekanism.api.chemical.Chemical;
 import mekanism.api.chemical.ChemicalBuilder;
@@ -15,9 +13,8 @@ public class ModChemicals {
             DeferredRegister.create(MekanismAPI.CHEMICAL_REGISTRY_NAME, "mekmissiles");
 
     private static DeferredHolder<Chemical, Chemical> register(String name, int tint) {
-        Supplier<Chemical> chemicalSupplier = () -> new Chemical(ChemicalBuilder.builder()
-                .tint(tint));
-        return CHEMICALS.register(name, chemicalSupplier);
+        return CHEMICALS.register(name, () -> new Chemical(ChemicalBuilder.builder()
+                .tint(tint)));
     }
 
     public static final DeferredHolder<Chemical, Chemical> KEROSENE =

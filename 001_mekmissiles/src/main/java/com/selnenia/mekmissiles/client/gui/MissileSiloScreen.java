@@ -164,15 +164,16 @@ public class MissileSiloScreen extends AbstractContainerScreen<MissileSiloMenu> 
 
         // Rocket part slots, then the player inventory
         for (int i = 0; i < MissileSiloMenu.MACHINE_SLOTS; i++) {
-            drawSlot(graphics, left + 124, top + 32 + i * 18);
+            drawSlot(graphics, left + MissileSiloMenu.SLOT_X, top + MissileSiloMenu.SLOT_TOP + i * MissileSiloMenu.SLOT_SPACING);
         }
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                drawSlot(graphics, left + 99 + col * 18, top + 188 + row * 18);
+                drawSlot(graphics, left + MissileSiloMenu.INVENTORY_X + col * MissileSiloMenu.SLOT_SPACING,
+                        top + MissileSiloMenu.INVENTORY_Y + row * MissileSiloMenu.SLOT_SPACING);
             }
         }
         for (int col = 0; col < 9; col++) {
-            drawSlot(graphics, left + 99 + col * 18, top + 248);
+            drawSlot(graphics, left + MissileSiloMenu.INVENTORY_X + col * MissileSiloMenu.SLOT_SPACING, top + MissileSiloMenu.HOTBAR_Y);
         }
 
         MissileSiloBlockEntity be = silo();

@@ -3,6 +3,7 @@ package com.selnenia.mekmissiles.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.selnenia.mekmissiles.common.block.MissileSilo;
 import com.selnenia.mekmissiles.common.blockentity.MissileSiloBlockEntity;
+import com.selnenia.mekmissiles.common.missile.MissileSlots;
 
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -46,11 +47,11 @@ public class MissileSiloRenderer implements BlockEntityRenderer<MissileSiloBlock
             lightLevel = LevelRenderer.getLightColor(silo.getLevel(), over);
         }
 
-        BlockState warhead = warheadState(silo.getStack(3));
+        BlockState warhead = warheadState(silo.getStack(MissileSlots.WARHEAD));
         poseStack.pushPose();
         poseStack.translate(localX, 1.0, localZ);
         RocketRenderHelper.render(this.itemRenderer, this.blockRenderer, poseStack, buffer, lightLevel, silo.getLevel(),
-                silo.getStack(0), silo.getStack(1), silo.getStack(2),
+                silo.getStack(MissileSlots.ENGINE), silo.getStack(MissileSlots.AIRFRAME), silo.getStack(MissileSlots.GUIDANCE),
                 warhead);
         poseStack.popPose();
     }

@@ -161,7 +161,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
      * old saves kept fuel in slot 4.
      */
     private void migratePartLayout(int fromVersion) {
-        if (fromVersion >= 2) return;
+        if (fromVersion >= PARTS_VERSION) return;
         ItemStack old = parts.getStackInSlot(LEGACY_FUEL_SLOT);
         if (!old.isEmpty() && FuelRegistry.isFuel(old.getItem())) {
             parts.setStackInSlot(FUEL_SLOT, old);
@@ -233,7 +233,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (active == null) return "No fuel supplied";
         if (active.form() == FuelForm.SOLID_ITEM && cap - loadedFuelMass < active.massPerUnit()) return "Fuelled";
         if (!EngineClass.accepts(MissileSpecBuilder.engineFuelMask(getPartStacks()), active.classMask())) {
-            if (parts.getStackInSlot(0).isEmpty()) return "No engine installed";
+            if (parts.getStackInSlot(MissileSlots.ENGINE).isEmpty()) return "No engine installed";
             return "Engine cannot burn " + active.displayName();
         }
         // A different fuel can't join the load until the body is pulled.
@@ -290,10 +290,10 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         // id is set whenever mass actually lands.
         double want = Math.min(fuelProgress, cap - loadedFuelMass);
         if (want <= 0) return;
-        long mB = (long) Math.ceil(want / fuel.massPerUnit() * 1000.0);
+        long mB = (long) Math.ceil(want / fuel.massPerUnit() * Fuels.CHEMICAL_UNIT);
         ChemicalStack drained = fuelTank.extract(mB, Action.EXECUTE, AutomationType.INTERNAL);
         if (drained.isEmpty()) return;
-        double added = (drained.getAmount() / 1000.0) * fuel.massPerUnit();
+        double added = (drained.getAmount() / Fuels.CHEMICAL_UNIT) * fuel.massPerUnit();
         fuelProgress = Math.max(0, fuelProgress - added);
         loadedFuelMass = Math.min(cap, loadedFuelMass + added);
         loadedFuelId = fuel.id();
@@ -445,9 +445,9 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
             message(player, "§cThis missile needs a tier " + spec.requiredSiloTier() + " silo!");
             return false;
         }
-        BlockPos padCenterLaunch = MissileSilo.padCenter(worldPosition, facing, effectiveTier());
-        double dx = targetX - padCenterLaunch.getX();
-        double dz = targetZ - padCenterLaunch.getZ();
+        BlockPos padCenter = MissileSilo.padCenter(worldPosition, facing, effectiveTier());
+        double dx = targetX - padCenter.getX();
+        double dz = targetZ - padCenter.getZ();
         if (Math.sqrt(dx * dx + dz * dz) > spec.maxRange()) {
             message(player, "§cTarget out of range! Max " + Math.round(spec.maxRange()) + " blocks.");
             return false;

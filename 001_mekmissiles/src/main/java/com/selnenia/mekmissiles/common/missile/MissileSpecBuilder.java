@@ -117,8 +117,8 @@ public final class MissileSpecBuilder {
             payloadCapacity = Math.max(payloadCapacity, stats.payloadRating());
         }
 
-        // The payload is read as a bomb item from slot 3.
-        IBombPayload payload = IBombPayload.of(stackAt(parts, 3));
+        // The payload is read as a bomb item from the warhead slot.
+        IBombPayload payload = IBombPayload.of(stackAt(parts, MissileSlots.WARHEAD));
         int payloadTier = -1;
         double payloadMass = 0;
         if (payload != null) {
@@ -187,15 +187,15 @@ public final class MissileSpecBuilder {
         if (cruiseCapable && guided && airframeTier <= 2) {
             return MissileClass.CRUISE;
         }
-        boolean needsHeavyHulls = EngineClass.accepts(engineFuelMask, 4)
-                || EngineClass.accepts(engineFuelMask, 8);
+        boolean needsHeavyHulls = EngineClass.accepts(engineFuelMask, EngineClass.CRYO)
+                || EngineClass.accepts(engineFuelMask, EngineClass.EXOTIC);
         if (airframeTier >= 2 && needsHeavyHulls) {
             return MissileClass.ICBM;
         }
-        if (airframeTier <= 1 && EngineClass.accepts(engineFuelMask, 1)) {
+        if (airframeTier <= 1 && EngineClass.accepts(engineFuelMask, EngineClass.SOLID)) {
             return MissileClass.SRBM;
         }
-        if (EngineClass.accepts(engineFuelMask, 2)) {
+        if (EngineClass.accepts(engineFuelMask, EngineClass.LIQUID)) {
             return airframeTier >= 2 ? MissileClass.IRBM : MissileClass.MRBM;
         }
         return MissileClass.BALLISTIC;
@@ -216,9 +216,9 @@ public final class MissileSpecBuilder {
         return total;
     }
 
-    /** The fuel mask of the part in slot 0, or {@code 0} when it is empty or unregistered. */
+    /** The fuel mask of the part in the engine slot, or {@code 0} when it is empty or unregistered. */
     public static int engineFuelMask(List<ItemStack> parts) {
-        ItemStack engine = stackAt(parts, 0);
+        ItemStack engine = stackAt(parts, MissileSlots.ENGINE);
         if (engine.isEmpty()) {
             return 0;
         }

@@ -14,6 +14,7 @@ import com.selnenia.mekmissiles.common.missile.FlightProfile;
 import com.selnenia.mekmissiles.common.missile.FuelType;
 import com.selnenia.mekmissiles.common.missile.Fuels;
 import com.selnenia.mekmissiles.common.missile.MissileSpec;
+import com.selnenia.mekmissiles.common.missile.MissileSlots;
 import com.selnenia.mekmissiles.common.missile.MissileSpecBuilder;
 import com.selnenia.mekmissiles.common.missile.MissileTracker;
 import com.selnenia.mekmissiles.common.radar.RadarTrack;
@@ -416,11 +417,11 @@ public class MissileEntity extends Entity {
      * single-count copy.
      */
     private void setParts(List<ItemStack> parts) {
-        this.entityData.set(ENGINE_ITEM, singleAt(parts, 0));
-        this.entityData.set(AIRFRAME_ITEM, singleAt(parts, 1));
-        this.entityData.set(GUIDANCE_ITEM, singleAt(parts, 2));
-        this.entityData.set(PAYLOAD_ITEM, singleAt(parts, 3));
-        this.entityData.set(FINS_ITEM, singleAt(parts, 4));
+        this.entityData.set(ENGINE_ITEM, singleAt(parts, MissileSlots.ENGINE));
+        this.entityData.set(AIRFRAME_ITEM, singleAt(parts, MissileSlots.AIRFRAME));
+        this.entityData.set(GUIDANCE_ITEM, singleAt(parts, MissileSlots.GUIDANCE));
+        this.entityData.set(PAYLOAD_ITEM, singleAt(parts, MissileSlots.WARHEAD));
+        this.entityData.set(FINS_ITEM, singleAt(parts, MissileSlots.FINS));
         this.spec = null;
     }
 

@@ -26,20 +26,20 @@ public final class MissileParts {
     public static void bootstrap() {
         // Engines.
         MissilePartRegistry.register(ModItems.ROCKET_ENGINE,
-                PartStats.engine(4, 40, 1.00, 1));
+                PartStats.engine(4, 40, 1.00, EngineClass.SOLID));
         MissilePartRegistry.register(ModItems.SOLID_MOTOR_II,
-                PartStats.engine(5, 70, 1.00, 1));
+                PartStats.engine(5, 70, 1.00, EngineClass.SOLID));
         MissilePartRegistry.register(ModItems.LIQUID_ENGINE,
-                PartStats.engine(6, 55, 1.00, 2));
+                PartStats.engine(6, 55, 1.00, EngineClass.LIQUID));
         // LIQUID_ENGINE_II is the only engine whose third argument differs from 1.00.
         MissilePartRegistry.register(ModItems.LIQUID_ENGINE_II,
-                PartStats.engine(6.5, 70, 1.05, 2));
+                PartStats.engine(6.5, 70, 1.05, EngineClass.LIQUID));
         MissilePartRegistry.register(ModItems.CRYO_ENGINE,
-                PartStats.engine(8, 60, 1.00, 6));
+                PartStats.engine(8, 60, 1.00, EngineClass.LIQUID | EngineClass.CRYO));
         MissilePartRegistry.register(ModItems.FUSION_DRIVE,
-                PartStats.engine(10, 120, 1.00, 8));
+                PartStats.engine(10, 120, 1.00, EngineClass.EXOTIC));
         MissilePartRegistry.register(ModItems.TORCH_DRIVE,
-                PartStats.engine(12, 200, 1.00, 8));
+                PartStats.engine(12, 200, 1.00, EngineClass.EXOTIC));
 
         // Airframes.
         MissilePartRegistry.register(ModItems.LIGHT_AIRFRAME,

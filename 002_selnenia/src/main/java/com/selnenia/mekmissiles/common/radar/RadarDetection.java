@@ -49,10 +49,9 @@ public final class RadarDetection {
      *  >1 loud (easier to spot), &lt;1 stealth. Clamped to a sensible band. */
     public static double signatureFactor(RadarTrack t) {
         int base = Math.max(1, ModConfigs.MISSILE_RADAR_BASE_SIGNATURE);
-        // Clamps to the same 0.4 to 2.0 band as the constants above, and the divisor is at least
-        // 1, so a zero or negative configured base cannot divide by zero. Example: signature 300
-        // against base 100 gives 3.0, clamped to 2.0.
-        return Mth.clamp((double) t.signature() / base, 0.4, 2.0);
+        // The divisor is at least 1, so a zero or negative configured base cannot divide by zero.
+        // Example: signature 300 against base 100 gives 3.0, clamped to 2.0.
+        return Mth.clamp((double) t.signature() / base, MIN_SIGNATURE_FACTOR, MAX_SIGNATURE_FACTOR);
     }
 
     /**
