@@ -45,12 +45,12 @@ public final class ClientBlastVisuals {
         try {
             // Unknown effect codes fall through every branch and draw nothing. For fragments,
             // second() is cast to int and used as the particle count.
-            if (payload.effect() == 0) {
+            if (payload.effect() == BlastVisualPayload.FLASH) {
                 flash(level, payload.x(), payload.y(), payload.z());
-            } else if (payload.effect() == 1) {
+            } else if (payload.effect() == BlastVisualPayload.MUSHROOM_CLOUD) {
                 // visual mushroom cloud growth
                 mushroomCloud(level, payload.x(), payload.y(), payload.z(), payload.first(), payload.second());
-            } else if (payload.effect() == 2) {
+            } else if (payload.effect() == BlastVisualPayload.FRAGMENTS) {
                 // small particle scatter
                 fragments(level, payload.x(), payload.y(), payload.z(), payload.first(), (int) payload.second());
             }

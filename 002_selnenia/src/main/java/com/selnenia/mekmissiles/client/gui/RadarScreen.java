@@ -144,7 +144,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
             // The scope range is mapped onto 61 pixels. With a range of 200 the scale is 0.305 px
             // per block, so a contact 100 blocks along +x lands 31 px right of centre. Screen y
             // grows downward like world z, so +z is drawn down the scope.
-            final double scale = ((double) SCOPE_RADIUS - 3.0D) / range;
+            final double scale = (SCOPE_RADIUS - 3.0D) / range;
             int px = cx + (int) Math.round(dx * scale);
             int py = cy + (int) Math.round(dz * scale);
             // Clamping px and py to [origin + 1, origin + 125] keeps the 3x3 blip inside the
@@ -177,7 +177,7 @@ public class RadarScreen extends AbstractContainerScreen<RadarMenu> {
         // Each ring is 96 dots. At radius 63 the circumference is about 396 pixels, so the outer
         // ring is dotted with gaps of roughly 4 pixels.
         for (int i = 0; i < 96; i++) {
-            final double angle = (double) i / 96.0D * Math.PI * 2.0D;
+            final double angle = i / 96.0D * Math.PI * 2.0D;
             final int px = cx + (int) Math.round(Math.sin(angle) * radius);
             final int py = cy - (int) Math.round(Math.cos(angle) * radius);
             graphics.fill(px, py, px + 1, py + 1, SCOPE_GRID);

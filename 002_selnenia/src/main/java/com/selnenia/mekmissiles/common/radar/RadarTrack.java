@@ -90,8 +90,8 @@ public record RadarTrack(int id, MissileClass missileClass, FlightProfile profil
     }
 
     /** The projected impact site. */
-    public net.minecraft.core.BlockPos impactPos() {
-        return new net.minecraft.core.BlockPos(impactX, impactY, impactZ);
+    public BlockPos impactPos() {
+        return new BlockPos(impactX, impactY, impactZ);
     }
 
     /** Serialize to NBT. */

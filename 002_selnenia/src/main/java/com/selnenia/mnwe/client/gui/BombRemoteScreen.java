@@ -134,7 +134,7 @@ public class BombRemoteScreen extends Screen {
             }).bounds(leftPos + 8, topPos + 75, 20, 20).build());
 
             this.addRenderableWidget(Button.builder(Component.literal("+"), btn -> {
-                fuse = Math.min(12000, fuse + 20);
+                fuse = Math.min(BombRemoteData.MAX_FUSE, fuse + 20);
             }).bounds(leftPos + 73, topPos + 75, 20, 20).build());
 
             this.addRenderableWidget(Button.builder(Component.literal("DETONATE!"), btn -> {

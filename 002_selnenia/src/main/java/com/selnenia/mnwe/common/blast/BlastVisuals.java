@@ -51,8 +51,7 @@ public final class BlastVisuals {
             player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 40, 0, false, false));
         }
 
-        // Kind 0: flash
-        send(level, new BlastVisualPayload(0, x, y, z, 0.0, 0.0), VIEW_DISTANCE_SQ);
+        send(level, new BlastVisualPayload(BlastVisualPayload.FLASH, x, y, z, 0.0, 0.0), VIEW_DISTANCE_SQ);
     }
 
     public static void spawnFragments(ServerLevel level, BlockPos center, double maxRadius, int count) {
@@ -61,16 +60,14 @@ public final class BlastVisuals {
         // face.
         double y = center.getY() + 0.5;
         double z = center.getZ() + 0.5;
-        // Kind 2: fragments
-        send(level, new BlastVisualPayload(2, x, y, z, maxRadius, count), NEAR_DISTANCE_SQ);
+        send(level, new BlastVisualPayload(BlastVisualPayload.FRAGMENTS, x, y, z, maxRadius, count), NEAR_DISTANCE_SQ);
     }
 
     public static void growMushroomCloud(ServerLevel level, BlockPos center, double maxRadius, double currentRadius) {
         double x = center.getX() + 0.5;
         double y = center.getY();
         double z = center.getZ() + 0.5;
-        // Kind 1: mushroom cloud
-        send(level, new BlastVisualPayload(1, x, y, z, maxRadius, currentRadius), VIEW_DISTANCE_SQ);
+        send(level, new BlastVisualPayload(BlastVisualPayload.MUSHROOM_CLOUD, x, y, z, maxRadius, currentRadius), VIEW_DISTANCE_SQ);
     }
 
     private static void send(ServerLevel level, BlastVisualPayload payload, double rangeSq) {

@@ -105,7 +105,7 @@ public abstract class AbstractBombEntity extends PrimedTnt {
         setPos(x, y, z);
         // A random horizontal angle gives a 0.02 block/tick sideways kick in a random direction
         // plus 0.2 upward, like vanilla TNT launch.
-        double angle = world.random.nextDouble() * (double) (2F * (float) Math.PI);
+        double angle = world.random.nextDouble() * (2F * (float) Math.PI);
         setDeltaMovement(-Math.sin(angle) * 0.02D, 0.2F, -Math.cos(angle) * 0.02D);
         setFuse(profile().fuse());
         this.xo = x;

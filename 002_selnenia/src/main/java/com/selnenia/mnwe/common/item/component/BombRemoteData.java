@@ -67,14 +67,14 @@ public record BombRemoteData(
         return new BombRemoteData(newBombs, fuse, sequential, ignoreRedstone, owner);
     }
 
-    public BombRemoteData withOwner(java.util.UUID newOwner) {
+    public BombRemoteData withOwner(UUID newOwner) {
         return new BombRemoteData(linkedBombs, fuse, sequential, ignoreRedstone, Optional.of(newOwner));
     }
 
     /**
      * An unowned remote is usable by anyone.
      */
-    public boolean usableBy(java.util.UUID player) {
+    public boolean usableBy(UUID player) {
         return owner.isEmpty() || owner.get().equals(player);
     }
 
