@@ -155,7 +155,7 @@ public class ModNetwork {
                 // ticks, and C is detonation 1 and gets 200.
                 if (data.sequential()) finalFuse = BombRemoteData.sequentialFuse(fuse, detonations);
                 // The block is cleared before the entity is added, so the primed bomb replaces it.
-                bombLevel.setBlock(pos, Blocks.AIR.defaultBlockState(), 11);
+                bombLevel.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL_IMMEDIATE);
                 entity.setFuse(finalFuse);
                 bombLevel.addFreshEntity(entity);
                 bombLevel.playSound(null, entity.getX(), entity.getY(), entity.getZ(), SoundEvents.TNT_PRIMED, SoundSource.BLOCKS, 1.0F, 1.0F);

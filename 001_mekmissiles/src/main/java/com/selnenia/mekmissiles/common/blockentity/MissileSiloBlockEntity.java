@@ -45,6 +45,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -94,7 +95,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
             // Push updated contents AND the recomputed comparator signal to any
             // open menu.
             if (level != null) {
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
                 level.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
             }
         }
@@ -381,7 +382,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
             fuelDirty = false;
             syncedEnergy = energy.getEnergyStored();
             setChanged();
-            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             serverLevel.updateNeighbourForOutputSignal(worldPosition, getBlockState().getBlock());
         }
 
@@ -392,7 +393,7 @@ public class MissileSiloBlockEntity extends BlockEntity implements MenuProvider 
         if (tier != siloTier) {
             siloTier = tier;
             setChanged();
-            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
         if (nowFormed == formed) return;
 

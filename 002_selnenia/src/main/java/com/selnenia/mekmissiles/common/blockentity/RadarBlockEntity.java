@@ -35,6 +35,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -135,7 +136,7 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider {
             if (t != tier) {
                 tier = t;
                 setChanged();
-                serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -168,7 +169,7 @@ public class RadarBlockEntity extends BlockEntity implements MenuProvider {
         // count stays the same. An empty, unchanged list sends nothing.
         if (wasPowered != powered || prevTrackCount != tracks.size() || !tracks.isEmpty()) {
             setChanged();
-            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            serverLevel.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
         if (prevSignal != redstoneSignal()) {
             // Wake any comparator reading this block so automation notices fresh contacts.

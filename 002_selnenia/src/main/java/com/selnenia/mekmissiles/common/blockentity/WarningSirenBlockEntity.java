@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -80,7 +81,7 @@ public class WarningSirenBlockEntity extends BlockEntity {
             // Blocks without the ALERT property keep their state, and the alert logic still runs.
             if (state.hasProperty(WarningSirenBlock.ALERT)) {
                 serverLevel.setBlock(worldPosition,
-                        state.setValue(WarningSirenBlock.ALERT, nowAlerting), 3);
+                        state.setValue(WarningSirenBlock.ALERT, nowAlerting), Block.UPDATE_ALL);
             }
             if (!nowAlerting) {
                 // Clearing this lets the same track id be announced again if a later alert brings

@@ -27,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.TntBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -84,7 +85,7 @@ public class BombRemoteItem extends Item {
                     // update.
                     boolean currentRedstone = clickedState.getValue(ModBlockStateProperties.IGNORES_REDSTONE);
                     if (currentRedstone != data.ignoreRedstone()) {
-                        level.setBlock(context.getClickedPos(), clickedState.setValue(ModBlockStateProperties.IGNORES_REDSTONE, data.ignoreRedstone()), 3);
+                        level.setBlock(context.getClickedPos(), clickedState.setValue(ModBlockStateProperties.IGNORES_REDSTONE, data.ignoreRedstone()), Block.UPDATE_ALL);
                     }
                 }
 
