@@ -208,7 +208,7 @@ public class MissileSiloScreen extends AbstractContainerScreen<MissileSiloMenu> 
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
         graphics.drawString(this.font, "Missile Launch Controller", 8, 6, 0xFFFFFF, false);
-        graphics.drawString(this.font, "Inventory", 99, 178, LABEL_COLOR, false);
+        graphics.drawString(this.font, "Inventory", MissileSiloMenu.INVENTORY_X, 178, LABEL_COLOR, false);
 
         graphics.drawString(this.font, "Target", 8, 20, LABEL_COLOR, false);
         graphics.drawString(this.font, "X", 12, 33, LABEL_COLOR, false);
@@ -228,7 +228,7 @@ public class MissileSiloScreen extends AbstractContainerScreen<MissileSiloMenu> 
             String name = i < MissileSlots.COUNT
                     ? MissileSlots.definition(i).label() : "Fuel";
             boolean filled = !menu.slots.get(i).getItem().isEmpty();
-            graphics.drawString(this.font, name, 144, 32 + i * 18 + 4,
+            graphics.drawString(this.font, name, 144, MissileSiloMenu.SLOT_TOP + i * MissileSiloMenu.SLOT_SPACING + 4,
                     filled ? VALUE_COLOR : MUTED_COLOR, false);
         }
 
